@@ -475,7 +475,7 @@ public class GooglePay implements LifecycleObserver, PurchasesUpdatedListener, B
                 throw new NullPointerException("need set context");
             }
 
-            if(this.mContext == null){
+            if(this.mCallback == null){
                 throw new NullPointerException("need set callback");
             }
 

@@ -198,7 +198,7 @@ public class MainActivity extends FacebookAndGoogleLoginActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (googlePay != null) googlePay.onPause();
+        if (googlePay != null) googlePay.onResume();
     }
 
     @Override

@@ -827,7 +827,7 @@ public class BaseMainActivity extends Activity {
                 }
             }, new ICallback.IObbProgress() {
                 @Override
-                public void callback(int totalCount, int curCount) {
+                public void callback(int curCount, int totalCount) {
                     // Progress is sent as "total,current", for example "120,45".
                     nativeAndroid.callExternalInterface("110", totalCount + "," + curCount);
                 }

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import com.zennerio.yisou.bilibili.R;
 import com.zennerio.yisou.bilibili.base.utils.PathUtil;
 import com.zennerio.yisou.bilibili.base.utils.StringUtil;
+import com.zennerio.yisou.bilibili.base.utils.SystemUtil;
 import com.zennerio.yisou.bilibili.base.utils.Utils;
 
 import java.io.File;
@@ -127,7 +128,7 @@ public class CheckNewAppUpdate {
                     }
 
                     //获取当前软件的版本
-                    curVersionCode = Utils.getVersionCode(mContext);
+                    curVersionCode = SystemUtil.getAppBuildVersionCode(mContext);
                     //下载应用文件的总大小
                     fileTotalSize = curVersionObj.has("fileTotalSize") ?
                             curVersionObj.getInt("fileTotalSize") : 0;
@@ -205,9 +206,9 @@ public class CheckNewAppUpdate {
         if (curVersionCode < lastVersionCode) {
             Log.d(TAG, "有新版本，请更新 => " + lastVersionCode);
             if (!TextUtils.isEmpty(updateTitle1)) title = updateTitle1;
-            if (!TextUtils.isEmpty(updateTitle2)) title = updateTitle2;
-            if (!TextUtils.isEmpty(updateTitle3)) title = updateTitle3;
-            if (!TextUtils.isEmpty(updateTitle4)) title = updateTitle4;
+            if (!TextUtils.isEmpty(updateTitle2)) message = updateTitle2;
+            if (!TextUtils.isEmpty(updateTitle3)) updateLabel = updateTitle3;
+            if (!TextUtils.isEmpty(updateTitle4)) closeLabel = updateTitle4;
             isReadyCheck = false;
             showUpdateDialog();
         } else {

@@ -15,7 +15,8 @@ public class GameURLs {
 
     if (_url == null) {
       _url = "http://203.0.113.10:7000/index.html";
-      _url = "https://static.game.example/monawa/index.html";
+      // The system property game.url points the game at another server, such as one on this machine.
+      _url = System.getProperty("game.url", "https://static.game.example/monawa/index.html");
     }
 
     return _url;

@@ -1,0 +1,11 @@
+/*
+ * Part of the stand-in for the Play Billing library (billing services are not rebuilt; see
+ * BillingClient).
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

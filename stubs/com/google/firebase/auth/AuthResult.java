@@ -1,0 +1,16 @@
+/*
+ * Part of the stand-in for Firebase Auth (see FirebaseAuth).
+ */
+package com.google.firebase.auth;
+
+public class AuthResult {
+    private final FirebaseUser user;
+
+    AuthResult(FirebaseUser user) {
+        this.user = user;
+    }
+
+    public FirebaseUser getUser() {
+        return user;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Part of the stand-in for Firebase Auth (see FirebaseAuth).
+ */
+package com.google.firebase.auth;
+
+public class GetTokenResult {
+    private final String token;
+
+    GetTokenResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
