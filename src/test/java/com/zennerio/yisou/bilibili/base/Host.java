@@ -19,7 +19,11 @@ import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +31,7 @@ import java.util.List;
 /**
  * Plays Android's part for the start and the tests: launches MainActivity as the launcher would
  * (OpenGL ES 2.0, the manifest's permissions granted by the installer), hands the script's calls
- * to the engine stand-in and runs the main looper.
+ * to the engine stand-in and runs the main looper. Runs with @Config(shadows = Host.ObbDir.class).
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -62,6 +66,18 @@ public class Host {
         activity = controller.get();
         engine = activity.nativeAndroid;
         return this;
+    }
+
+    /** Android's OBB folder, which Robolectric leaves out: beside the external files folder. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ObbDir extends ShadowContextImpl {
+        @Implementation
+        protected File getObbDir() {
+            File data = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+            File obb = new File(data.getParentFile().getParentFile(), "obb/" + data.getName());
+            obb.mkdirs();
+            return obb;
+        }
     }
 
     /** The script calls an interface; the main looper then runs. */

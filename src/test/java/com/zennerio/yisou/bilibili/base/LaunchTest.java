@@ -10,19 +10,14 @@ import com.kakao.ad.tracker.KakaoAdTracker;
 import com.zennerio.bugly.BuglyReport;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends AppTest {
 
     @Test
     public void launchShowsSplashInitialisesEngineBridgeAndSdks() throws Exception {
-        Host host = new Host().launch();
-
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash instanceof LoadingPage);
         assertTrue(splash.isShowing());
@@ -30,6 +25,7 @@ public class LaunchTest {
         assertTrue(host.engine.config.preloadPath.endsWith("/preloadAssets/"));
         assertFalse(host.engine.config.clearCache);
         assertTrue(KakaoAdTracker.isInitialized());
+        assertTrue(logged("AdBrixRm").contains("setEventUploadCountInterval"));
         assertTrue(BuglyReport.useCrashReport);
 
         host.script("10", "");
@@ -38,7 +34,8 @@ public class LaunchTest {
 
     @Test
     public void engineCacheIsClearedOnceAfterAVersionChange() throws Exception {
-        Host host = new Host();
+        close();
+        host = new Host();
         host.app.getSharedPreferences("default_preference_name", 0).edit()
                 .putInt("app_build_version_code_cache", 10119).commit();
         File cached = new File(host.app.getCacheDir(), "egret/old.js");
@@ -51,5 +48,9 @@ public class LaunchTest {
         assertFalse(cached.exists());
         assertEquals(10120, host.app.getSharedPreferences("default_preference_name", 0)
                 .getInt("app_build_version_code_cache", 0));
+
+        close();
+        host = new Host().launch();
+        assertFalse(host.engine.config.clearCache);
     }
 }

@@ -1,0 +1,35 @@
+package com.zennerio.yisou.bilibili.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class NetworkTest extends AppTest {
+
+    @Test
+    public void onlyAChangeOfNetworkIsToasted() {
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+
+        callback.onAvailable(null);
+        host.idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        callback.onLost(null);
+        host.idle();
+        assertEquals("network disconnected", ShadowToast.getTextOfLatestToast());
+        callback.onLost(null);
+        host.idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        callback.onAvailable(null);
+        host.idle();
+        assertEquals("network connected", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+}
