@@ -19,7 +19,6 @@ public class ShareUtil {
         try {
             String data = base64Data.substring(base64Data.indexOf(',') + 1);
             byte[] bytes = Base64.decode(data, Base64.DEFAULT);
-            PathUtil.checkAndCreatePath(PathUtil.imagesRoot);
             File image = new File(PathUtil.imagesRoot, "share_" + System.currentTimeMillis() + ".png");
             FileOutputStream fos = new FileOutputStream(image);
             fos.write(bytes);
