@@ -68,13 +68,17 @@ public class Host {
         return this;
     }
 
-    /** Android's OBB folder, which Robolectric leaves out: beside the external files folder. */
+    /**
+     * Android's OBB folder, which Robolectric leaves out: the folder the system property obb.dir
+     * names, else beside the external files folder.
+     */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class ObbDir extends ShadowContextImpl {
         @Implementation
         protected File getObbDir() {
             File data = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-            File obb = new File(data.getParentFile().getParentFile(), "obb/" + data.getName());
+            String named = System.getProperty("obb.dir");
+            File obb = named != null ? new File(named) : new File(data.getParentFile().getParentFile(), "obb/" + data.getName());
             obb.mkdirs();
             return obb;
         }

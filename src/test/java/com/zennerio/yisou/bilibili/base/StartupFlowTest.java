@@ -100,7 +100,7 @@ public class StartupFlowTest extends AppTest {
 
     @Test
     public void forcedUpdateToAPageHasNoCancelAndOpensTheBrowser() throws Exception {
-        serveVersion("https://store.example/borderline", "{\"v10120\":true}", true);
+        serveVersion("https://store.example/game", "{\"v10120\":true}", true);
         startUp();
 
         host.script("31", "{}");
@@ -111,6 +111,6 @@ public class StartupFlowTest extends AppTest {
 
         Intent browser = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://store.example/borderline", browser.getDataString());
+        assertEquals("https://store.example/game", browser.getDataString());
     }
 }
