@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -77,6 +78,7 @@ public class Start {
     @RunWith(RobolectricTestRunner.class)
     public static class Session {
         private Host host;
+        private static final Field TOAST_TEXT = toastText();
         private int printed = 0;
         private int toasts = 0;
         private long clock = System.nanoTime();
@@ -89,9 +91,9 @@ public class Start {
         public void play() throws Exception {
             ShadowLog.stream = System.err;
             host = new Host().launch();
-            ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE)).addPrimaryClipChangedListener(
-                    () -> device("clipboard " + ((ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE))
-                            .getPrimaryClip().getItemAt(0).getText()));
+            ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.addPrimaryClipChangedListener(
+                    () -> device("clipboard " + clipboard.getPrimaryClip().getItemAt(0).getText()));
             settle();
             BlockingQueue<String> lines = readLines();
             while (!host.activity.isFinishing()) {
@@ -252,11 +254,9 @@ public class Start {
          */
         private boolean showDevice() throws Exception {
             boolean any = false;
-            java.util.List<Toast> shownToasts = shadowOf(host.app).getShownToasts();
-            Field text = ShadowToast.class.getDeclaredField("text");
-            text.setAccessible(true);
+            List<Toast> shownToasts = shadowOf(host.app).getShownToasts();
             for (; toasts < shownToasts.size(); toasts++, any = true) {
-                device("toast " + text.get(Shadow.extract(shownToasts.get(toasts))));
+                device("toast " + TOAST_TEXT.get(Shadow.extract(shownToasts.get(toasts))));
             }
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 if (announced.add(dialog) || dialog.isShowing() && !shown.containsKey(dialog)) {
@@ -264,8 +264,9 @@ public class Start {
                     device(shown.get(dialog) + " shown");
                     any = true;
                 }
-                ProgressBar bar = dialog.getWindow() == null ? null : find(dialog.getWindow().getDecorView());
-                if (bar != null && shown.containsKey(dialog) && !Integer.valueOf(bar.getProgress()).equals(progress.get(dialog))) {
+                ProgressBar bar = !shown.containsKey(dialog) || dialog.getWindow() == null ? null
+                        : find(dialog.getWindow().getDecorView());
+                if (bar != null && !Integer.valueOf(bar.getProgress()).equals(progress.get(dialog))) {
                     progress.put(dialog, bar.getProgress());
                     device("progress " + bar.getProgress() + "/" + bar.getMax());
                     any = true;
@@ -283,6 +284,17 @@ public class Start {
                 any = true;
             }
             return any;
+        }
+
+        /** A toast's text, which ShadowToast keeps to itself. */
+        private static Field toastText() {
+            try {
+                Field text = ShadowToast.class.getDeclaredField("text");
+                text.setAccessible(true);
+                return text;
+            } catch (NoSuchFieldException e) {
+                throw new AssertionError(e);
+            }
         }
 
         private static ProgressBar find(View view) {
@@ -316,8 +328,8 @@ public class Start {
         }
 
         /** The buttons the user sees, left to right. */
-        private static java.util.List<Button> buttons(AlertDialog dialog) {
-            java.util.List<Button> buttons = new ArrayList<>();
+        private static List<Button> buttons(AlertDialog dialog) {
+            List<Button> buttons = new ArrayList<>();
             for (int which : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_POSITIVE}) {
                 Button button = dialog.getButton(which);
                 if (button != null && button.getVisibility() == View.VISIBLE) {
