@@ -108,9 +108,7 @@ public class Start {
                 if (line.trim().isEmpty()) {
                     continue;
                 }
-                if (line.startsWith("@")) {
-                    touch(line);
-                } else {
+                if (!touch(line)) {
                     int space = line.indexOf(' ');
                     String name = space < 0 ? line : line.substring(0, space);
                     String message = space < 0 ? "" : line.substring(space + 1);
@@ -140,8 +138,8 @@ public class Start {
             return lines;
         }
 
-        /** The user's lines. */
-        private void touch(String line) {
+        /** The user's lines; false for any other line, which goes to the engine. */
+        private boolean touch(String line) {
             String[] words = line.split(" ", 2);
             String argument = words.length > 1 ? words[1] : "";
             switch (words[0]) {
@@ -159,8 +157,9 @@ public class Start {
                     network(argument);
                     break;
                 default:
-                    System.err.println("# no such line: " + line);
+                    return false;
             }
+            return true;
         }
 
         private void press(String label) {
