@@ -2,6 +2,7 @@ package com.zennerio.yisou.bilibili.base;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -528,12 +529,16 @@ public class BaseMainActivity extends Activity {
             @Override
             public void callback(String message) {
                 // Empty messages are ignored. Any other text is parsed as a URI and offered to
-                // whichever app handles ACTION_VIEW.
+                // whichever app handles ACTION_VIEW; a link that no app handles is dropped.
                 if (TextUtils.isEmpty(message)) return;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(message));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         nativeAndroid.setExternalInterface("36", new INativePlayer.INativeInterface() {
@@ -872,12 +877,12 @@ public class BaseMainActivity extends Activity {
 
     // 默认权限申请
     protected final void defaultPermissionsRequest() {
-        // A subclass that returns an empty list skips the system request and goes straight to the
-        // completion flow.
+        // A subclass that returns an empty list skips the system request; the update config still
+        // loads before the completion flow.
         if (defaultPermissions().length > 0) {
             getPermissionsRequest(defaultPermissionCallback, defaultPermissions());
         } else {
-            checkDefaultPermissionCompleted();
+            defaultPermissionCallback.callback(true);
         }
     }
 
@@ -1264,6 +1269,14 @@ public class BaseMainActivity extends Activity {
             Log.e(TAG, "app_params_yisou -> appId:" + data.es_appId + " partnerId:" + data.es_partnerId + " qn:" + data.es_qn);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
     }

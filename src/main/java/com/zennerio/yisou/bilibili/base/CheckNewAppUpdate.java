@@ -317,8 +317,8 @@ public class CheckNewAppUpdate {
                     //循环读取并写入文件，直到读完或被中断
                     while (!intercept) {
                         int numread = is.read(buffer);
-                        count += numread;
-                        progress = (int) (((float) count / length) * 100);
+                        if (numread > 0) count += numread;
+                        progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                         // 更新进度
                         mHandler.sendEmptyMessage(DOWN_UPDATE);
                         if (numread > 0) {
@@ -332,6 +332,8 @@ public class CheckNewAppUpdate {
                 } catch (Exception e) {
                     e.printStackTrace();
                     isReadyCheck = true;
+                    // A partial download is not offered: installAPK finds no file.
+                    new File(installFile).delete();
                 }
                 // 取消下载对话框显示
                 if (!intercept) {

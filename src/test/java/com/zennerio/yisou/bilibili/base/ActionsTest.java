@@ -41,6 +41,9 @@ public class ActionsTest extends AppTest {
         Intent view = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/news", view.getDataString());
+        shadowOf(host.app).checkActivities(true);
+        host.script("35", "nosuch://news");
+        assertNull(shadowOf(host.app).getNextStartedActivity());
         host.script("39", "[\"gem_1\",\"gem_2\"]");
         assertArrayEquals(new String[]{"gem_1", "gem_2"}, host.activity.productIds);
 

@@ -15,16 +15,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Launches the app for each test, with the game URL pointed at a game server on 127.0.0.1 that
- * serves what the test puts in served (by path) and answers 404 otherwise.
+ * serves what the test puts in served (by path) and answers 404 otherwise; it keeps the body of
+ * each POST in posted and breaks the connection before the end of a body in cutShort.
  */
 @Config(shadows = Host.ObbDir.class)
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final Map<String, byte[]> served = new ConcurrentHashMap<>();
+    static final Map<String, String> posted = new ConcurrentHashMap<>();
+    static final Set<String> cutShort = ConcurrentHashMap.newKeySet();
     static final String serverUrl;
 
     static {
@@ -33,11 +37,20 @@ public abstract class AppTest {
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    byte[] body = served.get(exchange.getRequestURI().getPath());
-                    exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                    String path = exchange.getRequestURI().getPath();
+                    if ("POST".equals(exchange.getRequestMethod())) {
+                        posted.put(path, new String(exchange.getRequestBody().readAllBytes()));
+                    }
+                    byte[] body = served.get(path);
+                    boolean cut = cutShort.contains(path);
+                    exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : cut ? 0 : body.length);
                     if (body != null) {
                         OutputStream out = exchange.getResponseBody();
                         out.write(body);
+                        if (cut) {
+                            out.flush();
+                            throw new IOException("connection broken before the end of " + path);
+                        }
                         out.close();
                     }
                     exchange.close();
@@ -56,6 +69,8 @@ public abstract class AppTest {
     @Before
     public void launch() throws Exception {
         served.clear();
+        posted.clear();
+        cutShort.clear();
         ShadowLog.clear();
         host = new Host().launch();
     }

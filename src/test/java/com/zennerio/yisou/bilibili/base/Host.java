@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
-    public ActivityController<MainActivity> controller;
+    public ActivityController<? extends MainActivity> controller;
     public MainActivity activity;
     public EgretNativeAndroid engine;
 
@@ -56,13 +56,17 @@ public class Host {
     }
 
     public Host launch() throws Exception {
+        return launch(MainActivity.class);
+    }
+
+    public Host launch(Class<? extends MainActivity> activityClass) throws Exception {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(activityClass, intent).setup();
         activity = controller.get();
         engine = activity.nativeAndroid;
         return this;

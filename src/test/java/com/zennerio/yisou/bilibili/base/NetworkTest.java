@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.zennerio.yisou.bilibili.base.network.INetworkCallback;
+import com.zennerio.yisou.bilibili.base.network.NetWorkEnumType;
+import com.zennerio.yisou.bilibili.base.network.NetWorkMonitorManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,5 +35,24 @@ public class NetworkTest extends AppTest {
         host.idle();
         assertEquals("network connected", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aCallbackMayUnregisterWhileAChangeIsDelivered() {
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final NetWorkMonitorManager monitor = NetWorkMonitorManager.getInstance();
+        INetworkCallback.ICallback once = new INetworkCallback.ICallback() {
+            @Override
+            public void callback(NetWorkEnumType state) {
+                monitor.unregister("first");
+                monitor.unregister("second");
+            }
+        };
+        monitor.register("first", once);
+        monitor.register("second", once);
+
+        shadowOf(connectivity).getNetworkCallbacks().iterator().next().onLost(null);
+        host.idle();
+        assertEquals("network disconnected", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,14 +1,18 @@
 package com.zennerio.yisou.bilibili.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.BillingClient;
+import com.fennotec.GooglePay;
 import com.zennerio.yisou.bilibili.base.utils.PayUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -79,5 +83,20 @@ public class PayTest extends AppTest {
         host.script("33", "p1_" + new JSONObject(next).getString("gameOrderId"));
         assertEquals(4, host.sent("114").size());
         assertEquals(0, PayUtils.Orders.getOrdersData() == null ? 0 : PayUtils.Orders.getOrdersData().size());
+    }
+
+    @Test
+    public void aLostBillingServiceIsToastedOnlyWhileTheGameIsShown() throws Exception {
+        enterGame();
+        GooglePay googlePay = ReflectionHelpers.getField(host.activity, "googlePay");
+
+        host.controller.pause();
+        googlePay.onBillingServiceDisconnected();
+        host.idle();
+        assertFalse(ShadowToast.showedToast("billingClient cannot connection"));
+        host.controller.resume();
+        googlePay.onBillingServiceDisconnected();
+        host.idle();
+        assertTrue(ShadowToast.showedToast("billingClient cannot connection"));
     }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.zennerio.yisou.bilibili.app.MainActivity;
 import com.zennerio.yisou.bilibili.base.obb.ObbUtil;
 import com.zennerio.yisou.bilibili.base.utils.PathUtil;
 
@@ -96,6 +97,44 @@ public class StartupFlowTest extends AppTest {
         File apk = new File(install.getData().getPath());
         assertEquals(new File(PathUtil.rootFilesPath(host.activity), "UpdateRelease.apk"), apk);
         assertArrayEquals("APKDATA".getBytes(), Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void anApkDownloadCutShortIsNotOffered() throws Exception {
+        served.put("/update.apk", "APKDATA".getBytes());
+        cutShort.add("/update.apk");
+        serveVersion(serverUrl + "update.apk", "{}", true);
+        startUp();
+
+        host.script("31", "{}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < 500 && download.isShowing(); i++) {
+            host.idle();
+            Thread.sleep(20);
+        }
+        assertFalse(download.isShowing());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        assertFalse(new File(PathUtil.rootFilesPath(host.activity), "UpdateRelease.apk").exists());
+    }
+
+    /** A game that asks for no permissions at the start. */
+    public static class NoDefaultPermissions extends MainActivity {
+        @Override
+        protected String[] defaultPermissions() {
+            return new String[0];
+        }
+    }
+
+    @Test
+    public void withNoDefaultPermissionsTheVersionConfigStillLoads() throws Exception {
+        serveVersion("", "{}", false);
+        host.controller.pause().stop().destroy();
+        host.launch(NoDefaultPermissions.class);
+
+        startUp();
+
+        assertEquals(10121, new JSONObject(host.sent("121").get(0)).getInt("lastVersionCode"));
     }
 
     @Test

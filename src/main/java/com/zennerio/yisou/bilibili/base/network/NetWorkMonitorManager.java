@@ -13,8 +13,8 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  *  描述：网络监听
@@ -23,7 +23,7 @@ public class NetWorkMonitorManager {
 
     private static final String ANDROID_NET_CHANGE_ACTION = "android.net.conn.CONNECTIVITY_CHANGE";//网络改变的广播
     private Application application;
-    private Map<String, INetworkCallback.ICallback> netWorkStateChangedMethodMap = new HashMap<>();
+    private Map<String, INetworkCallback.ICallback> netWorkStateChangedMethodMap = new ConcurrentHashMap<>();
     private static NetWorkMonitorManager ourInstance;
 
     /**
@@ -91,8 +91,9 @@ public class NetWorkMonitorManager {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    // A lost network reports NONE even if another one is still connected.
-                    postNetState(NetWorkEnumType.NONE);
+                    // The default network (API 26+) reports NONE. Below that, the lost network may be
+                    // one of several, so the state comes from the active network.
+                    postNetState(Build.VERSION.SDK_INT >= 26 ? NetWorkEnumType.NONE : getNetworkStats(application));
                 }
 
                 @Override
@@ -159,8 +160,8 @@ public class NetWorkMonitorManager {
     }
 
     private void postNetState(NetWorkEnumType netState) {
-        // Callbacks may run off the main thread. Adding or removing keys from inside a callback
-        // throws ConcurrentModificationException.
+        // Callbacks may run off the main thread. Keys added or removed meanwhile, even from inside
+        // a callback, are taken in stride: a removed key is skipped.
         for (Object key : netWorkStateChangedMethodMap.keySet()) {
             INetworkCallback.ICallback method = netWorkStateChangedMethodMap.get(key);
             if (method != null) {

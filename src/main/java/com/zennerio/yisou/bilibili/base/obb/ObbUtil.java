@@ -99,7 +99,9 @@ public class ObbUtil {
                         try {
                             // The entry count is the denominator for progress. If the archive
                             // can't be opened as a ZipFile, the fixed fallback is used instead.
-                            totalCount = new ZipFile(path).size();
+                            ZipFile obb = new ZipFile(path);
+                            totalCount = obb.size();
+                            obb.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             totalCount = 6500;

@@ -255,6 +255,8 @@ public class CutoutScreen {
         if (bitmap != null) {
             decorViewSize.set(bitmap.getWidth(), bitmap.getHeight());
         }
+        decorView.destroyDrawingCache();
+        decorView.setDrawingCacheEnabled(false);
         Resources resources = activity.getResources();
         // Only the longer sides are compared, so the check works in either orientation.
         int x = (screenSize.x > screenSize.y) ? screenSize.x : screenSize.y;

@@ -19,13 +19,9 @@ import java.util.Map;
  */
 public class HttpUtils {
 
-    private static String requestURL;
-    private static Map<String, String> requestParams;
-
-
     public static void post(String url, Map<String, String> params) {
-        requestURL = url;
-        requestParams = params;
+        final String requestURL = url;
+        final Map<String, String> requestParams = params;
 
         Runnable runnable = new Runnable() {
             @Override

@@ -2,6 +2,7 @@ package com.zennerio.yisou.bilibili.base.utils;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -23,10 +24,9 @@ public class ToastUtils {
     }
 
     /**
-     * The no-argument Handler binds to the looper of the thread that initialises this class, and
-     * toasts are shown on that thread.
+     * Bound to the main looper, so toasts are shown on the main thread whichever thread calls.
      */
-    private static Handler mHandler = new Handler() {
+    private static Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
