@@ -15,10 +15,15 @@ import org.robolectric.shadows.ShadowToast;
 
 public class NetworkTest extends AppTest {
 
+    /** The callback the app registered with Android for network changes. */
+    private ConnectivityManager.NetworkCallback networkCallback() {
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+    }
+
     @Test
     public void onlyAChangeOfNetworkIsToasted() {
-        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+        ConnectivityManager.NetworkCallback callback = networkCallback();
 
         callback.onAvailable(null);
         host.idle();
@@ -39,7 +44,6 @@ public class NetworkTest extends AppTest {
 
     @Test
     public void aCallbackMayUnregisterWhileAChangeIsDelivered() {
-        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         final NetWorkMonitorManager monitor = NetWorkMonitorManager.getInstance();
         INetworkCallback.ICallback once = new INetworkCallback.ICallback() {
             @Override
@@ -51,7 +55,7 @@ public class NetworkTest extends AppTest {
         monitor.register("first", once);
         monitor.register("second", once);
 
-        shadowOf(connectivity).getNetworkCallbacks().iterator().next().onLost(null);
+        networkCallback().onLost(null);
         host.idle();
         assertEquals("network disconnected", ShadowToast.getTextOfLatestToast());
     }
