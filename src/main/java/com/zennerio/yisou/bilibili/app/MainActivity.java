@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.zennerio.yisou.bilibili.R;
 import com.zennerio.yisou.bilibili.base.GameURLs;
+import com.zennerio.yisou.bilibili.base.JSName;
 import com.zennerio.yisou.bilibili.base.data.BuriedPointData;
 import com.zennerio.yisou.bilibili.base.data.DeveloperPayloadMaker;
 import com.zennerio.yisou.bilibili.base.data.PayParams;
@@ -53,7 +54,7 @@ public class MainActivity extends FacebookAndGoogleLoginActivity
         //是否需要查询历史订单
         needCheckHistoryOrder = true;
         //调用支付成功回调游戏
-        sendPaySuccessCallbackFunctionName = "114";
+        sendPaySuccessCallbackFunctionName = JSName.sendGooglePaySuccessCallback;
 
         startRun(GameURLs.getUrl());
 

@@ -230,26 +230,26 @@ public class BaseMainActivity extends Activity {
     }
 
     protected void setExternalInterfaces() {
-        nativeAndroid.setExternalInterface("22", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getRequestDefaultPermission, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 defaultPermissionsRequest();
             }
         });
-        nativeAndroid.setExternalInterface("1", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getLogout, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 logout();
             }
         });
-        nativeAndroid.setExternalInterface("2", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getLogin, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String type) {
                 currentLoginType = type;
                 login();
             }
         });
-        nativeAndroid.setExternalInterface("3", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getPay, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // Any parse or pay failure is answered on "101" with result 3. payParams is stored
@@ -265,7 +265,7 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("13", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCustomerService, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 try {
@@ -276,19 +276,19 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("14", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getHideLoading, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 hideLoadingView();
             }
         });
-        nativeAndroid.setExternalInterface("4", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getResetApp, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 resetApp();
             }
         });
-        nativeAndroid.setExternalInterface("5", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getVibrate, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // The message must be a decimal integer string. Values of 0 or below make no
@@ -296,7 +296,7 @@ public class BaseMainActivity extends Activity {
                 vibrate(mActivity, Integer.parseInt(message));
             }
         });
-        nativeAndroid.setExternalInterface("6", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getShare, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 if (TextUtils.isEmpty(message)) {
@@ -306,7 +306,7 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("7", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getNotifyZone, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 PlayerInfoParams params = createPlayerInfoParamsFromJson(message);
@@ -315,7 +315,7 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("8", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCreateRole, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 PlayerInfoParams params = createPlayerInfoParamsFromJson(message);
@@ -327,7 +327,7 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("21", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getRoleLevelUp, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 PlayerInfoParams params = createPlayerInfoParamsFromJson(message);
@@ -339,7 +339,7 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("24", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getLoginGameSuccess, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 PlayerInfoParams params = createPlayerInfoParamsFromJson(message);
@@ -351,14 +351,14 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("10", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getPlatform, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // The reply on "104" carries flavorType(), which subclasses may override.
-                nativeAndroid.callExternalInterface("104", flavorType());
+                nativeAndroid.callExternalInterface(JSName.sendPlatformResult, flavorType());
             }
         });
-        nativeAndroid.setExternalInterface("11", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getGameQuit, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // 杀进程
@@ -367,41 +367,41 @@ public class BaseMainActivity extends Activity {
                 finish();
             }
         });
-        nativeAndroid.setExternalInterface("32", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getShowNativeExitGameDialog, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 onShowNativeExitGameDialog();
             }
         });
-        nativeAndroid.setExternalInterface("12", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCopyToClipboard, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 copyToClipboard(message);
             }
         });
 
-        nativeAndroid.setExternalInterface("15", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getUserCenter, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 openUserCenter(message);
             }
         });
 
-        nativeAndroid.setExternalInterface("16", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getShowFloatIcon, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 showFloatIcon(message);
             }
         });
 
-        nativeAndroid.setExternalInterface("17", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getHideFloatIcon, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 hideFloatIcon(message);
             }
         });
 
-        nativeAndroid.setExternalInterface("18", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getStatusBarHeight, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 DisplayMetrics dm = new DisplayMetrics();
@@ -412,11 +412,11 @@ public class BaseMainActivity extends Activity {
                 // The reply is "width|height|notch" in pixels, for example "1080|2340|80".
                 // getRealMetrics includes the area under system bars.
                 String result = dm.widthPixels + "|" + dm.heightPixels + "|" + offsetHeight;
-                nativeAndroid.callExternalInterface("105", result);
+                nativeAndroid.callExternalInterface(JSName.sendStatusBarHeight, result);
             }
         });
 
-        nativeAndroid.setExternalInterface("19", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCheckPermission, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 String[] permissionArray = getCheckAndRequestPermissionsByString(message);
@@ -426,11 +426,11 @@ public class BaseMainActivity extends Activity {
                 // message gives result false.
                 String result = "{\"permissions\":" + message
                         + ",\"result\":" + (permissionArray != null && getCheckPermission(permissionArray)) + "}";
-                nativeAndroid.callExternalInterface("106", result);
+                nativeAndroid.callExternalInterface(JSName.sendCheckPermission, result);
             }
         });
 
-        nativeAndroid.setExternalInterface("20", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getRequestPermission, new INativePlayer.INativeInterface() {
             @Override
             public void callback(final String message) {
                 String[] permissionArray = getCheckAndRequestPermissionsByString(message);
@@ -440,25 +440,25 @@ public class BaseMainActivity extends Activity {
                         public void callback(Boolean isSuccess, String... permissions) {
                             String result = "{\"permissions\":" + message
                                     + ",\"result\":" + isSuccess + "}";
-                            nativeAndroid.callExternalInterface("107", result);
+                            nativeAndroid.callExternalInterface(JSName.sendRequestPermission, result);
                         }
                     }, permissionArray);
                 } else {
                     // Unparsable input gets a reply without a permissions field, so the script
                     // still receives an answer on "107".
-                    nativeAndroid.callExternalInterface("107", "{\"result\":false}");
+                    nativeAndroid.callExternalInterface(JSName.sendRequestPermission, "{\"result\":false}");
                 }
             }
         });
 
-        nativeAndroid.setExternalInterface("23", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCrashUseIdForBugly, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 setUserIdToBuglyReport(message);
             }
         });
 
-        nativeAndroid.setExternalInterface("25", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getRealNameAuthentication, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // A message that fails to parse is dropped without a report, so showUserCert
@@ -474,21 +474,21 @@ public class BaseMainActivity extends Activity {
             }
         });
 
-        nativeAndroid.setExternalInterface("27", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getDeleteAccountSuccess, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 deleteAccount();
             }
         });
 
-        nativeAndroid.setExternalInterface("28", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getTelephoneNumber, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 sendTelephoneNumber();
             }
         });
 
-        nativeAndroid.setExternalInterface("29", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getBuglyReportErrorMessage, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // Empty messages are not reported.
@@ -498,7 +498,7 @@ public class BaseMainActivity extends Activity {
             }
         });
 
-        nativeAndroid.setExternalInterface("31", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCheckNativeAppUpdate, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 CheckAppUpdateTipParams params = JsonUtil.fromJson(message, CheckAppUpdateTipParams.class);
@@ -507,7 +507,7 @@ public class BaseMainActivity extends Activity {
         });
 
 
-        nativeAndroid.setExternalInterface("33", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getOrderSuccessSendToServer, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // History orders are handled only when needCheckHistoryOrder is true. Otherwise
@@ -517,7 +517,7 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("34", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCheckHistoryOrder, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 if (needCheckHistoryOrder) {
@@ -525,7 +525,7 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("35", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getOpenDefaultBrowser, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // Empty messages are ignored. Any other text is parsed as a URI and offered to
@@ -541,21 +541,21 @@ public class BaseMainActivity extends Activity {
                 }
             }
         });
-        nativeAndroid.setExternalInterface("36", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getIsInPayState, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // 不做处理
             }
         });
 
-        nativeAndroid.setExternalInterface("38", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getBuriedPoint, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 BuriedPointData buriedPointData = JsonUtil.fromJson(message, BuriedPointData.class);
                 buriedData(buriedPointData);
             }
         });
-        nativeAndroid.setExternalInterface("39", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getSetProductIdsToNative, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 // This uses the same parser as the permission interfaces. An unparsable message
@@ -564,7 +564,7 @@ public class BaseMainActivity extends Activity {
             }
         });
 
-        nativeAndroid.setExternalInterface("40", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getCleanAppCacheData, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 LocalStorage.putBoolean("sing_clean_egret_cache", true);
@@ -583,25 +583,25 @@ public class BaseMainActivity extends Activity {
             }
         });
 
-        nativeAndroid.setExternalInterface("42", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getSDKOpenCommunity, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String uid) {
                 sdkOpenCommunity(uid);
             }
         });
-        nativeAndroid.setExternalInterface("43", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getSDKOpenOfficial, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 sdkOpenOfficial();
             }
         });
-        nativeAndroid.setExternalInterface("45", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getSDKOpenStore, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String appStoreId) {
                 sdkOpenStoreReview(appStoreId);
             }
         });
-        nativeAndroid.setExternalInterface("44", new INativePlayer.INativeInterface() {
+        nativeAndroid.setExternalInterface(JSName.getSDKOpenCustomerService, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
                 sdkOpenCustomerService();
@@ -834,7 +834,7 @@ public class BaseMainActivity extends Activity {
                 @Override
                 public void callback(int curCount, int totalCount) {
                     // Progress is sent as "total,current", for example "120,45".
-                    nativeAndroid.callExternalInterface("110", totalCount + "," + curCount);
+                    nativeAndroid.callExternalInterface(JSName.sendObbUnzipProgress, totalCount + "," + curCount);
                 }
             });
         } else {
@@ -1036,14 +1036,14 @@ public class BaseMainActivity extends Activity {
      * sdk登录完成
      */
     protected final void sdkLoginSuccess(String userID) {
-        nativeAndroid.callExternalInterface("100", userID);
+        nativeAndroid.callExternalInterface(JSName.sendLoginResult, userID);
     }
 
     /**
      * sdk pay结果返回
      */
     protected final void sdkPayResult(int payResult) {
-        nativeAndroid.callExternalInterface("101", "" + payResult);
+        nativeAndroid.callExternalInterface(JSName.sendPayResult, "" + payResult);
         // Only result 1 adds a buried point. That point is built from the player data last parsed
         // by interfaces "7", "8", "21" or "24". The JSON round trip copies the fields the two
         // classes share.
@@ -1060,14 +1060,14 @@ public class BaseMainActivity extends Activity {
      * sdk 实名回执
      */
     protected final void sdkRealNameAuthenticationResult() {
-        nativeAndroid.callExternalInterface("112", "");
+        nativeAndroid.callExternalInterface(JSName.sendRealNameAuthenticationResult, "");
     }
 
     /**
      * 脚本退出
      */
     protected final void notifyQuit() {
-        nativeAndroid.callExternalInterface("102", "");
+        nativeAndroid.callExternalInterface(JSName.sendNotifyQuit, "");
     }
 
     /**
@@ -1075,14 +1075,14 @@ public class BaseMainActivity extends Activity {
      */
     protected final void sendLinkAccountResult(boolean result) {
         // True is sent as "1" and false as an empty string.
-        nativeAndroid.callExternalInterface("108", result ? "1" : "");
+        nativeAndroid.callExternalInterface(JSName.sendLinkAccountResult, result ? "1" : "");
     }
 
     /**
      * 脚本请求申请当前默认权限
      */
     protected final void sendRequestDefaultPermission() {
-        nativeAndroid.callExternalInterface("109", "");
+        nativeAndroid.callExternalInterface(JSName.sendRequestDefaultPermission, "");
     }
 
     /**
@@ -1090,22 +1090,22 @@ public class BaseMainActivity extends Activity {
      */
     protected final void sendPauseBackgroundAudio(boolean isPause) {
         // A pause is sent as "true" and a resume as an empty string.
-        nativeAndroid.callExternalInterface("111", isPause ? "true" : "");
+        nativeAndroid.callExternalInterface(JSName.sendPauseBackgroundAudio, isPause ? "true" : "");
     }
 
     /**
      * native删除账户本地操作完成后
      */
     protected final void sendDeleteAccountSuccess() {
-        nativeAndroid.callExternalInterface("115", "");
+        nativeAndroid.callExternalInterface(JSName.sendDeleteAccountSuccess, "");
     }
 
     protected final void sendTelephoneNumber() {
-        nativeAndroid.callExternalInterface("116", getTelephoneNumber());
+        nativeAndroid.callExternalInterface(JSName.sendTelephoneNumber, getTelephoneNumber());
     }
 
     protected final void sendImmediateShowGameExitAlert() {
-        nativeAndroid.callExternalInterface("124", "");
+        nativeAndroid.callExternalInterface(JSName.sendImmediateShowGameExitAlert, "");
     }
 
     /**
@@ -1157,7 +1157,7 @@ public class BaseMainActivity extends Activity {
         }
         // An empty result sends nothing on "121".
         if (!TextUtils.isEmpty(jsonData)) {
-            nativeAndroid.callExternalInterface("121", jsonData);
+            nativeAndroid.callExternalInterface(JSName.sendAppNativeInfo, jsonData);
         }
     }
 
@@ -1167,7 +1167,7 @@ public class BaseMainActivity extends Activity {
     protected final void sendUpdateBirthday(String date) {
         // Empty dates are not sent.
         if (!TextUtils.isEmpty(date)) {
-            nativeAndroid.callExternalInterface("122", date);
+            nativeAndroid.callExternalInterface(JSName.sendUpdateBirthday, date);
         }
     }
 
@@ -1194,7 +1194,7 @@ public class BaseMainActivity extends Activity {
                     stringBuffer.append("\"");
                 }
                 Log.e(TAG, "{" + stringBuffer.toString() + "}");
-                nativeAndroid.callExternalInterface("123", "{" + stringBuffer.toString() + "}");
+                nativeAndroid.callExternalInterface(JSName.sendQueryWithProducts, "{" + stringBuffer.toString() + "}");
             } catch (Exception e) {
             }
         }
