@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.zennerio.yisou.bilibili.base.Constant;
 
 public class BuglyReport {
 
@@ -54,10 +55,10 @@ public class BuglyReport {
             } catch (Throwable throwable) {
                 crashReportToBuglyByThrowable(throwable);
             }
-            Log.e("MainActivity", errorResult);
+            Log.e(Constant.TAG, errorResult);
         } else {
             if (!TextUtils.isEmpty(errorResult)) {
-                Log.e("MainActivity", errorResult);
+                Log.e(Constant.TAG, errorResult);
             }
         }
     }

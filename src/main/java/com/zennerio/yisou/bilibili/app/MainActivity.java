@@ -302,25 +302,25 @@ public class MainActivity extends FacebookAndGoogleLoginActivity
         // A null buriedType throws here, because a string switch needs a value. Unknown types are
         // ignored. Only type "5" sends an event.
         switch (buriedType) {
-            case "0":
+            case BuriedPointData.EnumType.EngineStart:
                 //启动引擎
-                Log.d("MainActivity", "启动引擎");
+                Log.d(TAG, "启动引擎");
                 break;
-            case "2":
+            case BuriedPointData.EnumType.LoadingEnd:
                 //资源加载结束
-                Log.d("MainActivity", "资源加载结束");
+                Log.d(TAG, "资源加载结束");
                 break;
-            case "4":
+            case BuriedPointData.EnumType.TakeSevenGiftBag:
                 //领取登陆礼包
-                Log.d("MainActivity", "领取登陆礼包");
+                Log.d(TAG, "领取登陆礼包");
                 break;
-            case "3":
+            case BuriedPointData.EnumType.CompleteFirstChapter:
                 //完成第一章剧情
-                Log.d("MainActivity", "完成第一章剧情");
+                Log.d(TAG, "完成第一章剧情");
                 break;
-            case "5":
+            case BuriedPointData.EnumType.CompleteNewbie:
                 //完成新手引导
-                Log.d("MainActivity", "完成新手引导");
+                Log.d(TAG, "完成新手引导");
                 //============================================adbrix rm start
                 //TutorialComplete事件开始。该AttrModel作为参数传递，对它的所有定义都是该事件特有的定义
                 AdBrixRm.AttrModel attrModel = new AdBrixRm.AttrModel();
@@ -331,13 +331,13 @@ public class MainActivity extends FacebookAndGoogleLoginActivity
                 AdBrixRm.Game.tutorialComplete(tutorialCompleteEvent);
                 //============================================adbrix rm end
                 break;
-            case "10000":
+            case BuriedPointData.EnumType.PaySuccess:
                 //充值成功
-                Log.d("MainActivity", "充值成功");
+                Log.d(TAG, "充值成功");
                 break;
-            case "10001":
+            case BuriedPointData.EnumType.RoleLevelUp:
                 //角色升级
-                Log.d("MainActivity", "角色升级");
+                Log.d(TAG, "角色升级");
                 break;
         }
     }

@@ -70,7 +70,7 @@ import rx.functions.Action1;
  * contents are unpacked; "109" is sent.
  */
 public class BaseMainActivity extends Activity {
-    protected final String TAG = "MainActivity";
+    protected final String TAG = Constant.TAG;
     public final boolean DEBUG_LOG = true;
     protected BaseMainActivity mActivity;
     protected RxPermissions rxPermissions;
@@ -212,8 +212,8 @@ public class BaseMainActivity extends Activity {
      */
     private boolean isCleanEgretCache() {
         int nativeVersionCode = SystemUtil.getAppBuildVersionCode(mActivity);
-        int cacheVersionCode = LocalStorage.getInt("app_build_version_code_cache", 0);
-        boolean isCleanCache = LocalStorage.getBoolean("sing_clean_egret_cache", false);
+        int cacheVersionCode = LocalStorage.getInt(Constant.APP_BUILD_VERSION_CODE_CACHE, 0);
+        boolean isCleanCache = LocalStorage.getBoolean(Constant.SING_CLEAN_EGRET_CACHE, false);
 
         if (!isCleanCache) {
             // The cache is cleared when interface "40" set the flag, or when a stored build code
@@ -223,8 +223,8 @@ public class BaseMainActivity extends Activity {
         }
         // Storing the current code and resetting the flag makes each clear happen once. Calling
         // this method a second time in one start returns false.
-        LocalStorage.putInt("app_build_version_code_cache", nativeVersionCode);
-        LocalStorage.putBoolean("sing_clean_egret_cache", false);
+        LocalStorage.putInt(Constant.APP_BUILD_VERSION_CODE_CACHE, nativeVersionCode);
+        LocalStorage.putBoolean(Constant.SING_CLEAN_EGRET_CACHE, false);
 
         return isCleanCache;
     }
@@ -322,7 +322,7 @@ public class BaseMainActivity extends Activity {
                 if (params != null) {
                     createrole(params);
                     BuriedPointData buriedPointData = JsonUtil.fromJson(message, BuriedPointData.class);
-                    buriedPointData.buriedType = "10002";
+                    buriedPointData.buriedType = BuriedPointData.EnumType.CreateRole;
                     buriedData(buriedPointData);
                 }
             }
@@ -334,7 +334,7 @@ public class BaseMainActivity extends Activity {
                 if (params != null) {
                     roleLevelUp(params);
                     BuriedPointData buriedPointData = JsonUtil.fromJson(message, BuriedPointData.class);
-                    buriedPointData.buriedType = "10001";
+                    buriedPointData.buriedType = BuriedPointData.EnumType.RoleLevelUp;
                     buriedData(buriedPointData);
                 }
             }
@@ -346,7 +346,7 @@ public class BaseMainActivity extends Activity {
                 if (params != null) {
                     loginGameSuccess(params);
                     BuriedPointData buriedPointData = JsonUtil.fromJson(message, BuriedPointData.class);
-                    buriedPointData.buriedType = "10003";
+                    buriedPointData.buriedType = BuriedPointData.EnumType.EnterGame;
                     buriedData(buriedPointData);
                 }
             }
@@ -567,7 +567,7 @@ public class BaseMainActivity extends Activity {
         nativeAndroid.setExternalInterface(JSName.getCleanAppCacheData, new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                LocalStorage.putBoolean("sing_clean_egret_cache", true);
+                LocalStorage.putBoolean(Constant.SING_CLEAN_EGRET_CACHE, true);
                 String cachePath = nativeAndroid.config.cachePath;
 
                 // 未给入参数或给入 "true" 时，同时清除引擎缓存并重启
@@ -1050,7 +1050,7 @@ public class BaseMainActivity extends Activity {
         if (payResult == 1) {
             if (this.playerInfoParams != null) {
                 BuriedPointData buriedPointData = JsonUtil.fromJson(JsonUtil.toJson(this.playerInfoParams), BuriedPointData.class);
-                buriedPointData.buriedType = "10000";
+                buriedPointData.buriedType = BuriedPointData.EnumType.PaySuccess;
                 buriedData(buriedPointData);
             }
         }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zennerio.yisou.bilibili.base.Constant;
 import com.zennerio.yisou.bilibili.base.callback.ICallback;
 import com.zennerio.yisou.bilibili.base.utils.PathUtil;
 import com.zennerio.yisou.bilibili.base.utils.WipeCacheUtil;
@@ -78,7 +79,7 @@ public class ObbUtil {
         mObbProgress = progressCallBack;
         final String assetsFolder = getOutputAssetsFolder(activity);
 
-        Log.d("MainActivity", "assetsFolder -> " + assetsFolder);
+        Log.d(Constant.TAG, "assetsFolder -> " + assetsFolder);
         // On this path both callbacks run at once on the caller's thread. mObbProgress and
         // mCallback must be non-null here and at the end of the worker.
         if (mActivity == null || TextUtils.isEmpty(assetsFolder)) {
@@ -91,7 +92,7 @@ public class ObbUtil {
             @Override
             public void run() {
                 String path = getFilePath(mActivity);
-                Log.d("MainActivity", "obbFilePath -> " + path);
+                Log.d(Constant.TAG, "obbFilePath -> " + path);
                 if (path != null) {
                     File zipFile = new File(path);
                     if (zipFile.exists()) {
@@ -107,7 +108,7 @@ public class ObbUtil {
                             totalCount = 6500;
                         }
                         currentCount = 0;
-                        Log.d("MainActivity", "obbFile.totalFileCount -> " + totalCount);
+                        Log.d(Constant.TAG, "obbFile.totalFileCount -> " + totalCount);
                         File f = mActivity.getExternalCacheDir();
                         String targetPath = assetsFolder + getFileDirByUrl(mUrlString);
                         // The marker directory is named after the OBB file, so each version code
@@ -139,17 +140,17 @@ public class ObbUtil {
                                 // existing files. Without this, stale files from a previous
                                 // version would survive.
                                 WipeCacheUtil.delete(new File(targetPath));
-                                Log.d("MainActivity", "资源包解压目录 -> " + targetPath);
+                                Log.d(Constant.TAG, "资源包解压目录 -> " + targetPath);
                                 unZip(zipFile, targetPath);
                                 checkTargetExist(filesPath,true);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            Log.d("MainActivity", "资源包 [" + getFileName(mActivity) + "] 已经解压过了");
+                            Log.d(Constant.TAG, "资源包 [" + getFileName(mActivity) + "] 已经解压过了");
                         }
                     } else {
-                        Log.d("MainActivity", "obb资源包不存在");
+                        Log.d(Constant.TAG, "obb资源包不存在");
                     }
                 }
                 // This always runs on the worker thread, whether the unpack succeeded, failed, was

@@ -3,6 +3,8 @@ package com.zennerio.yisou.bilibili.base.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zennerio.yisou.bilibili.base.Constant;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,15 +83,15 @@ public class HttpUtils {
 
                         result = new String(out.toByteArray());
 
-                        Log.d("MainActivity", "上报=>" + requestURL);
-                        Log.d("MainActivity", "上报返回结果==>>>" + result);
+                        Log.d(Constant.TAG, "上报=>" + requestURL);
+                        Log.d(Constant.TAG, "上报返回结果==>>>" + result);
                     } else {
-                        Log.e("MainActivity", "上报失败=>" + requestURL);
+                        Log.e(Constant.TAG, "上报失败=>" + requestURL);
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Log.e("MainActivity", "上报失败=>" + requestURL);
+                    Log.e(Constant.TAG, "上报失败=>" + requestURL);
                 }
             }
         };

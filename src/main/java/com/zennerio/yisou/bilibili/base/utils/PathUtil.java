@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.zennerio.yisou.bilibili.base.Constant;
+
 import java.io.File;
 
 /**
@@ -35,7 +37,7 @@ public class PathUtil {
             if(!exist) {
                 exist = file.mkdirs();
                 if(!exist) {
-                    Log.e("MainActivity", "files create failed");
+                    Log.e(Constant.TAG, "files create failed");
                 }
             }
             return exist;

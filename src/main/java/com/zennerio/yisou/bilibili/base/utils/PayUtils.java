@@ -3,6 +3,8 @@ package com.zennerio.yisou.bilibili.base.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zennerio.yisou.bilibili.base.Constant;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -106,9 +108,9 @@ public class PayUtils {
 				bw.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.d("MainActivity", "saveOrderData => exception");
+				Log.d(Constant.TAG, "saveOrderData => exception");
 			}
-			Log.d("MainActivity", "saveOrderData => write to file");
+			Log.d(Constant.TAG, "saveOrderData => write to file");
 		}
 
 		/**

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
+import com.zennerio.yisou.bilibili.base.Constant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -30,7 +32,7 @@ public class ShareUtil {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(Intent.createChooser(intent, "Share"));
         } catch (Exception e) {
-            Log.e("MainActivity", "shareByBase64Data failed", e);
+            Log.e(Constant.TAG, "shareByBase64Data failed", e);
             ToastUtils.showToast(activity, "Failed to obtain image information,please try again.");
         }
     }

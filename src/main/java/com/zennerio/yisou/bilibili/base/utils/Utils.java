@@ -2,6 +2,8 @@ package com.zennerio.yisou.bilibili.base.utils;
 
 import android.util.Log;
 
+import com.zennerio.yisou.bilibili.base.Constant;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +37,7 @@ public class Utils {
                 conn.disconnect();
             }
         } catch (Exception e) {
-            Log.e("MainActivity", "getText failed => " + url, e);
+            Log.e(Constant.TAG, "getText failed => " + url, e);
             return "";
         }
     }
