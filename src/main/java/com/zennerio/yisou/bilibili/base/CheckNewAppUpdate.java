@@ -350,7 +350,7 @@ public class CheckNewAppUpdate {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DOWN_UPDATE: {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mProgress.setProgress(progress, true);
                     } else {
                         mProgress.setProgress(progress);
@@ -380,7 +380,7 @@ public class CheckNewAppUpdate {
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) { // 判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 判读版本是否在7.0以上
             Log.d("Util====", mContext.getPackageName());
             Uri uri = Uri.fromFile(file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -72,7 +72,7 @@ public class NetWorkMonitorManager {
         ConnectivityManager connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // API 21+ uses NetworkCallback; older versions fall back to the connectivity broadcast.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
@@ -93,7 +93,7 @@ public class NetWorkMonitorManager {
                     super.onLost(network);
                     // The default network (API 26+) reports NONE. Below that, the lost network may be
                     // one of several, so the state comes from the active network.
-                    postNetState(Build.VERSION.SDK_INT >= 26 ? NetWorkEnumType.NONE : getNetworkStats(application));
+                    postNetState(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NetWorkEnumType.NONE : getNetworkStats(application));
                 }
 
                 @Override
@@ -114,7 +114,7 @@ public class NetWorkMonitorManager {
 
             // API 26+ follows only the default network. Below that, the request can match several
             // networks at once.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 connectivityManager.registerDefaultNetworkCallback(networkCallback);
             } else {
                 NetworkRequest request = new NetworkRequest.Builder().build();
@@ -135,7 +135,7 @@ public class NetWorkMonitorManager {
     public void onDestroy() {
         // Only the pre-21 receiver is unregistered. Unregistering a receiver that init never
         // registered throws IllegalArgumentException.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             application.unregisterReceiver(receiver);
         }
     }

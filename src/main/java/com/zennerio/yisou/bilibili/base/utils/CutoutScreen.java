@@ -26,7 +26,7 @@ public class CutoutScreen {
      * cutout. Call it after the decor view is laid out.
      */
     public static DisplayCutout getDisplayCutout(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = activity.getWindow().getDecorView();
             if (decorView != null) {
                 WindowInsets windowInsets = decorView.getRootWindowInsets();
@@ -84,7 +84,7 @@ public class CutoutScreen {
 
         int notchHeight = 0;
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout = getDisplayCutout(activity);
             if (cutout != null) {
                 notchHeight = cutout.getSafeInsetTop();
@@ -227,11 +227,11 @@ public class CutoutScreen {
         Display display = activity.getWindowManager().getDefaultDisplay();
         // Physical size is read per API level. Below 21 it uses reflection, and on failure it
         // stays 0x0.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Display.Mode mode = display.getMode();
             screenSize.x = mode.getPhysicalWidth();
             screenSize.y = mode.getPhysicalHeight();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             display.getRealSize(screenSize);
         } else {
             try {

@@ -68,7 +68,7 @@ public class HttpUtils {
 
                     int responseCode = httpConn.getResponseCode();
                     // Only status 200 reads the body. Any other code is just logged as a failure.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream in = httpConn.getInputStream();
 
                         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -30,8 +30,7 @@ public class LocalStorage {
         }
         SharedPreferences sp = dictionary.get(name);
         if(sp == null) {
-            // Mode 0 is MODE_PRIVATE.
-            sp = context.getSharedPreferences(name, 0);
+            sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
             dictionary.put(name, sp);
         }
         return sp;
