@@ -154,17 +154,17 @@ public class GooglePay implements LifecycleObserver, PurchasesUpdatedListener, B
      */
     @Override
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
-        int _code = billingResult.getResponseCode();
+        int code = billingResult.getResponseCode();
 
         // Any code other than OK leaves the client disconnected until the timer retries.
-        isConnected = _code == BillingClient.BillingResponseCode.OK;
+        isConnected = code == BillingClient.BillingResponseCode.OK;
         // Clearing this lets the next check start a fresh connection.
         isConnecting = false;
 
         // 非用户主动退出产生的服务连接失败，提示用户
         if (!isConnected && !isPaused) {
-            Log.e(TAG, "finished: google pay billingClient cannot Connection code => " + _code);
-            ToastUtils.showToast(mActivity, "billingClient cannot connection code=>" + _code);
+            Log.e(TAG, "finished: google pay billingClient cannot Connection code => " + code);
+            ToastUtils.showToast(mActivity, "billingClient cannot connection code=>" + code);
         }
         if (isConnected) {
             // Runs after every successful connection, so purchases finished while disconnected are
@@ -256,11 +256,11 @@ public class GooglePay implements LifecycleObserver, PurchasesUpdatedListener, B
      * 初始化方法
      *
      * @param mActivity        初始化的上下文
-     * @param googlePayllback 回调
+     * @param payCallback 回调
      */
-    public void initialize(BaseMainActivity mActivity, IGooglePay.IPayCallback googlePayllback) {
+    public void initialize(BaseMainActivity mActivity, IGooglePay.IPayCallback payCallback) {
         this.mActivity = mActivity;
-        this.callback = googlePayllback;
+        this.callback = payCallback;
         // The first connection attempt happens here; the timer only retries after that.
         checkBillingClientConnection();
         DEBUG_LOG = true;
@@ -314,7 +314,7 @@ public class GooglePay implements LifecycleObserver, PurchasesUpdatedListener, B
         // isConnected flag.
         if (!isConnecting && (!isConnected || !billingClient.isReady())) {
             isConnecting = true;
-            billingClient.startConnection(GooglePay.this);
+            billingClient.startConnection(this);
         }
     }
 
@@ -457,8 +457,8 @@ public class GooglePay implements LifecycleObserver, PurchasesUpdatedListener, B
         private IGooglePay.IPayCallback mCallback;
         private BaseMainActivity mContext;
 
-        public Builder setCallback(IGooglePay.IPayCallback p_callback){
-            this.mCallback = p_callback;
+        public Builder setCallback(IGooglePay.IPayCallback callback){
+            this.mCallback = callback;
             return this;
         }
 

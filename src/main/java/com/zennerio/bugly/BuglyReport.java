@@ -19,19 +19,19 @@ public class BuglyReport {
      * gameHomeUrl and useCrashReport, so a later null ID turns reporting off while isInitBugly
      * stays true.
      */
-    public static void initCrashReport(Context context, String bulgyId, String gameUrl, String flavorType) {
+    public static void initCrashReport(Context context, String buglyId, String gameUrl, String flavorType) {
         gameHomeUrl = gameUrl;
-        useCrashReport = bulgyId != null;
+        useCrashReport = buglyId != null;
         //初始化
         if (!isInitBugly && useCrashReport) {
             isInitBugly = true;
-            CrashReport.initCrashReport(context, bulgyId, false);
+            CrashReport.initCrashReport(context, buglyId, false);
             CrashReport.setAppChannel(context, flavorType);
         }
     }
 
     /**
-     * 使用bulgy上传应用异常
+     * 使用bugly上传应用异常
      */
     public static void crashReportToBuglyByThrowable(Throwable error) {
         // The stack trace is always printed to the log, even when nothing can be uploaded.
@@ -42,7 +42,7 @@ public class BuglyReport {
     }
 
     /**
-     * 使用bulgy上传应用异常
+     * 使用bugly上传应用异常
      */
     public static void crashReportToBugly(String errorResult) {
         if (useCrashReport && !TextUtils.isEmpty(errorResult)) {

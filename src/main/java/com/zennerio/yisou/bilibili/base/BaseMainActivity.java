@@ -612,7 +612,7 @@ public class BaseMainActivity extends Activity {
             @Override
             public void callback(String message) {
                 String reportMsg = "Native get onError message: " + message;
-                String error = getErrorValue(message, "error");
+                String error = getJsonValue(message, "error");
                 // Every error is reported whatever its kind. Only the log line depends on the
                 // "error" value.
                 switch (error) {
@@ -636,7 +636,7 @@ public class BaseMainActivity extends Activity {
             @Override
             public void callback(String message) {
                 String stateMsg = "Native get onState message: " + message;
-                String state = getErrorValue(message, "state");
+                String state = getJsonValue(message, "state");
                 switch (state) {
                     case "running":
                         Log.d(TAG, "stateEngineRunning");
@@ -689,7 +689,7 @@ public class BaseMainActivity extends Activity {
      * Invalid JSON or a missing key yields an empty string. The switch statements then fall
      * through to their default branch.
      */
-    private String getErrorValue(String json, String key) {
+    private String getJsonValue(String json, String key) {
         String value = "";
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -977,8 +977,8 @@ public class BaseMainActivity extends Activity {
 
     protected final void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        Window _window = getWindow();
-        WindowManager.LayoutParams params = _window.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         // With IMMERSIVE_STICKY, a swipe shows the bars only briefly, and the app keeps its
         // full-screen layout.
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -986,7 +986,7 @@ public class BaseMainActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        _window.setAttributes(params);
+        window.setAttributes(params);
     }
 
     /**
@@ -1177,24 +1177,24 @@ public class BaseMainActivity extends Activity {
     protected final void sendQueryWithProducts(Map<String, String> map) {
         if (map != null && map.size() > 0) {
             try {
-                StringBuilder stringBuffer = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 Set<Map.Entry<String, String>> sets = map.entrySet();
                 // This builds a flat JSON object by joining strings. Keys and values are inserted
                 // exactly as given, for example {"p1":"0.99","p2":"1.99"}. The order follows the
                 // map's own iteration order. A null or empty map sends nothing.
                 for (Map.Entry<String, String> entry : sets) {
-                    if (stringBuffer.length() > 0) {
-                        stringBuffer.append(",");
+                    if (stringBuilder.length() > 0) {
+                        stringBuilder.append(",");
                     }
-                    stringBuffer.append("\"");
-                    stringBuffer.append(entry.getKey());
-                    stringBuffer.append("\":\"");
-                    stringBuffer.append(entry.getValue());
+                    stringBuilder.append("\"");
+                    stringBuilder.append(entry.getKey());
+                    stringBuilder.append("\":\"");
+                    stringBuilder.append(entry.getValue());
 
-                    stringBuffer.append("\"");
+                    stringBuilder.append("\"");
                 }
-                Log.e(TAG, "{" + stringBuffer.toString() + "}");
-                nativeAndroid.callExternalInterface(JSName.sendQueryWithProducts, "{" + stringBuffer.toString() + "}");
+                Log.e(TAG, "{" + stringBuilder.toString() + "}");
+                nativeAndroid.callExternalInterface(JSName.sendQueryWithProducts, "{" + stringBuilder.toString() + "}");
             } catch (Exception e) {
             }
         }
@@ -1255,16 +1255,16 @@ public class BaseMainActivity extends Activity {
 
     protected final AppParamsOfYisou getYiSouParamsData() {
         AppParamsOfYisou data = new AppParamsOfYisou();
-        Properties prepo = new Properties();
+        Properties properties = new Properties();
         InputStream in = null;
         try {
             in = this.getAssets().open("client.properties");
-            prepo.load(in);
+            properties.load(in);
             // A missing property leaves its field null, and a failed read leaves all fields null.
-            data.es_appId = prepo.getProperty("appId");
-            data.es_partnerId = prepo.getProperty("partnerId");
-            data.es_key = prepo.getProperty("key");
-            data.es_qn = prepo.getProperty("qn");
+            data.es_appId = properties.getProperty("appId");
+            data.es_partnerId = properties.getProperty("partnerId");
+            data.es_key = properties.getProperty("key");
+            data.es_qn = properties.getProperty("qn");
             // key 不写入日志
             Log.e(TAG, "app_params_yisou -> appId:" + data.es_appId + " partnerId:" + data.es_partnerId + " qn:" + data.es_qn);
         } catch (IOException e) {

@@ -45,7 +45,7 @@ public class CheckNewAppUpdate {
     /* 内部路径 */
     private String installFile = "";
     /* 下载进度对话框 */
-    private AlertDialog downloadProgressBuilder;
+    private AlertDialog downloadProgressDialog;
     /* 下载进度条 */
     private ProgressBar mProgress;
     /* 下载进度 */
@@ -100,9 +100,9 @@ public class CheckNewAppUpdate {
             @Override
             public void run() {
                 try {
-                    String urlString = Utils.getText(versionDownloadUrl);
+                    String versionJson = Utils.getText(versionDownloadUrl);
                     //没有获取到版本配置信息，跳过本次版本校验过程
-                    if (StringUtil.isEmpty(urlString)) {
+                    if (StringUtil.isEmpty(versionJson)) {
                         Log.e(TAG, "未获取到版本号信息, 本次不做更新");
                         callbackToMainActivity();
                         return;
@@ -110,7 +110,7 @@ public class CheckNewAppUpdate {
 
                     //读取版本信息
                     isReadyCheck = true;
-                    JSONObject remoteVersionObj = new JSONObject(urlString);
+                    JSONObject remoteVersionObj = new JSONObject(versionJson);
                     JSONObject curVersionObj = null;
                     JSONObject forceUpdateVersionObj = null;
                     String keyNameString = mContext.getPackageName();
@@ -183,9 +183,9 @@ public class CheckNewAppUpdate {
     public final void stopCheckUpdate() {
         /* 重置拦截标记 */
         intercept = false;
-        if (downloadProgressBuilder != null) {
-            downloadProgressBuilder.dismiss();
-            downloadProgressBuilder = null;
+        if (downloadProgressDialog != null) {
+            downloadProgressDialog.dismiss();
+            downloadProgressDialog = null;
         }
     }
 
@@ -193,10 +193,10 @@ public class CheckNewAppUpdate {
      *   开始检查更新
      * */
     public final void startCheckUpdate(
-            String updateTitle1,
-            String updateTitle2,
-            String updateTitle3,
-            String updateTitle4
+            String newTitle,
+            String newMessage,
+            String newUpdateLabel,
+            String newCloseLabel
     ) {
         if (!isReadyCheck) {
             Log.d(TAG, "已经在检查更新中了！！！！！！");
@@ -205,10 +205,10 @@ public class CheckNewAppUpdate {
         isReadyCheck = false;
         if (curVersionCode < lastVersionCode) {
             Log.d(TAG, "有新版本，请更新 => " + lastVersionCode);
-            if (!TextUtils.isEmpty(updateTitle1)) title = updateTitle1;
-            if (!TextUtils.isEmpty(updateTitle2)) message = updateTitle2;
-            if (!TextUtils.isEmpty(updateTitle3)) updateLabel = updateTitle3;
-            if (!TextUtils.isEmpty(updateTitle4)) closeLabel = updateTitle4;
+            if (!TextUtils.isEmpty(newTitle)) title = newTitle;
+            if (!TextUtils.isEmpty(newMessage)) message = newMessage;
+            if (!TextUtils.isEmpty(newUpdateLabel)) updateLabel = newUpdateLabel;
+            if (!TextUtils.isEmpty(newCloseLabel)) closeLabel = newCloseLabel;
             isReadyCheck = false;
             showUpdateDialog();
         } else {
@@ -287,11 +287,11 @@ public class CheckNewAppUpdate {
                 public void onClick(DialogInterface dialog, int which) {
                     intercept = true;
                     isReadyCheck = true;
-                    downloadProgressBuilder = null;
+                    downloadProgressDialog = null;
                 }
             });
         }
-        downloadProgressBuilder = builder.show();
+        downloadProgressDialog = builder.show();
         downloadApk();
     }
 
@@ -367,9 +367,9 @@ public class CheckNewAppUpdate {
     };
 
     private void installAPK() {
-        if (downloadProgressBuilder != null) {
-            downloadProgressBuilder.dismiss();
-            downloadProgressBuilder = null;
+        if (downloadProgressDialog != null) {
+            downloadProgressDialog.dismiss();
+            downloadProgressDialog = null;
         }
         File file = new File(installFile);
         isReadyCheck = true;

@@ -60,11 +60,11 @@ public class LoadingPage extends Dialog {
      * 隐藏虚拟按键，并且全屏
      */
     protected void hideBottomUIMenu() {
-        Window _window = getWindow();
-        WindowManager.LayoutParams params = _window.getAttributes();
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-        _window.setAttributes(params);
+        window.setAttributes(params);
     }
 
     /*

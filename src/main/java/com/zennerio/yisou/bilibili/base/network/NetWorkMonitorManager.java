@@ -141,15 +141,15 @@ public class NetWorkMonitorManager {
     }
 
 
-    public void register(String key, INetworkCallback.ICallback manager) {
+    public void register(String key, INetworkCallback.ICallback callback) {
         // init must run first. A null key or callback is ignored, and a repeated key replaces the
         // earlier callback.
         if (application == null) {
             throw new NullPointerException("application can not be null,please call the method " +
                     "init(Application application) to add the Application");
         }
-        if (key != null && manager != null) {
-            netWorkStateChangedMethodMap.put(key, manager);
+        if (key != null && callback != null) {
+            netWorkStateChangedMethodMap.put(key, callback);
         }
     }
 
@@ -162,7 +162,7 @@ public class NetWorkMonitorManager {
     private void postNetState(NetWorkEnumType netState) {
         // Callbacks may run off the main thread. Keys added or removed meanwhile, even from inside
         // a callback, are taken in stride: a removed key is skipped.
-        for (Object key : netWorkStateChangedMethodMap.keySet()) {
+        for (String key : netWorkStateChangedMethodMap.keySet()) {
             INetworkCallback.ICallback method = netWorkStateChangedMethodMap.get(key);
             if (method != null) {
                 method.callback(netState);

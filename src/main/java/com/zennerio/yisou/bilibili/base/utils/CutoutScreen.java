@@ -235,11 +235,11 @@ public class CutoutScreen {
             display.getRealSize(screenSize);
         } else {
             try {
-                Method real = Display.class.getMethod("getRawWidth");
-                Method real2 = Display.class.getMethod("getRawHeight");
+                Method getRawWidth = Display.class.getMethod("getRawWidth");
+                Method getRawHeight = Display.class.getMethod("getRawHeight");
                 screenSize.set(
-                        (Integer) real.invoke(display),
-                        (Integer) real2.invoke(display)
+                        (Integer) getRawWidth.invoke(display),
+                        (Integer) getRawHeight.invoke(display)
                 );
             } catch (Exception e) {
                 e.printStackTrace();
@@ -303,18 +303,18 @@ public class CutoutScreen {
     public static int getCornerRadiusTopVivo(Activity activity) {
         int radius = 0;
 
-        boolean isIsFeatureSupport = false;
+        boolean isFeatureSupport = false;
         try {
             Class FtFeature = Class.forName("android.util.FtFeature");
             if (FtFeature != null) {
                 Method method = FtFeature.getMethod("isFeatureSupport", int.class);
-                isIsFeatureSupport = (boolean) method.invoke(FtFeature, 0x00000008);
+                isFeatureSupport = (boolean) method.invoke(FtFeature, 0x00000008);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (isIsFeatureSupport) {
+        if (isFeatureSupport) {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // floor(24 dp), e.g. 72 px at density 3.0. Without feature support the radius stays 0.

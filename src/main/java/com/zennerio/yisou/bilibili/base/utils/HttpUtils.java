@@ -30,7 +30,7 @@ public class HttpUtils {
             public void run() {
                 try {
                     String result = "";
-                    StringBuffer params = new StringBuffer();
+                    StringBuffer body = new StringBuffer();
                     if (requestParams != null && !requestParams.isEmpty()) {
                         Iterator<Map.Entry<String, String>> it = requestParams.entrySet().iterator();
                         while (it.hasNext()) {
@@ -39,17 +39,17 @@ public class HttpUtils {
                             // UTF-8 URL-encoded and keys are written as is, e.g. {a:"x y", b:""}
                             // gives "a=x+y".
                             if (!TextUtils.isEmpty(m.getValue())) {
-                                if (params.length() > 0) {
-                                    params.append("&");
+                                if (body.length() > 0) {
+                                    body.append("&");
                                 }
-                                params.append(m.getKey());
-                                params.append("=");
-                                params.append(URLEncoder.encode(m.getValue(), "UTF-8"));
+                                body.append(m.getKey());
+                                body.append("=");
+                                body.append(URLEncoder.encode(m.getValue(), "UTF-8"));
                             }
                         }
                     }
 
-                    result = params.toString();
+                    result = body.toString();
                     Log.e("123456","上报参数 -> " + result);
 
                     URL url = new URL(requestURL);

@@ -22,7 +22,7 @@ public class SystemUtil {
      * Cached result: 0 not yet checked, 1 no, 2 yes. It is computed once per process.
      */
     private static int typeSimulator = 0;
-    private static int typeCpuIsInterOrAmd = 0;
+    private static int typeCpuIsIntelOrAmd = 0;
 
     public static boolean isSimulator(Context context) {
         if (typeSimulator == 0) {
@@ -69,7 +69,7 @@ public class SystemUtil {
             }
             // Only devices that pass every check above get the CPU test.
             if (!isSim) {
-                isSim = cpuIsInterOrAmd();
+                isSim = cpuIsIntelOrAmd();
             }
             typeSimulator = isSim ? 2 : 1;
         }
@@ -77,14 +77,14 @@ public class SystemUtil {
     }
 
     /**
-     * Caches in typeCpuIsInterOrAmd with the same 0/1/2 encoding. It returns true only for intel
+     * Caches in typeCpuIsIntelOrAmd with the same 0/1/2 encoding. It returns true only for intel
      * or amd.
      */
-    public static boolean cpuIsInterOrAmd() {
-        if (typeCpuIsInterOrAmd == 0) {
+    public static boolean cpuIsIntelOrAmd() {
+        if (typeCpuIsIntelOrAmd == 0) {
             try {
                 // Set to 2 before running, so a failed read is cached as "not x86".
-                typeCpuIsInterOrAmd = 2;
+                typeCpuIsIntelOrAmd = 2;
                 String[] args = {"/system/bin/cat", "/proc/cpuinfo"};
                 ProcessBuilder cmd = new ProcessBuilder(args);
 
@@ -100,17 +100,17 @@ public class SystemUtil {
                 // ARM markers are checked first, so cpuinfo mentioning both arm and intel counts
                 // as ARM.
                 if (response.contains("arm")) {
-                    typeCpuIsInterOrAmd = 2;
+                    typeCpuIsIntelOrAmd = 2;
                 } else if (response.contains("aarch")) {
-                    typeCpuIsInterOrAmd = 2;
+                    typeCpuIsIntelOrAmd = 2;
                 } else if (response.contains("intel") || response.contains("amd")) {
-                    typeCpuIsInterOrAmd = 1;
+                    typeCpuIsIntelOrAmd = 1;
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        return typeCpuIsInterOrAmd == 1;
+        return typeCpuIsIntelOrAmd == 1;
     }
 
     public static int getAppBuildVersionCode(Context context) {
