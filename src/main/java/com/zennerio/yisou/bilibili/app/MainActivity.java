@@ -234,7 +234,7 @@ public class MainActivity extends FacebookAndGoogleLoginActivity
         // result holds a uid.
         String localResult = super.getLoginSuccessResult(result);
         if (localResult != null) {
-            FirebaseLoginResultDataParam paramData = (FirebaseLoginResultDataParam) JsonUtil.fromJson(localResult,
+            FirebaseLoginResultDataParam paramData = JsonUtil.fromJson(localResult,
                     FirebaseLoginResultDataParam.class);
             if (paramData.uid != null) {
                 //============================================adbrix rm start

@@ -256,9 +256,8 @@ public class BaseMainActivity extends Activity {
                 // before pay runs so that saveOrderDataToCacheHistory can key the order by its
                 // playerId and orderId.
                 try {
-                    PayParams params = JsonUtil.fromJson(message, PayParams.class);
-                    payParams = params;
-                    pay(params);
+                    payParams = JsonUtil.fromJson(message, PayParams.class);
+                    pay(payParams);
                 } catch (Throwable e) {
                     sdkPayResult(3);
                     crashReportToBuglyByThrowable(e);
@@ -1132,7 +1131,7 @@ public class BaseMainActivity extends Activity {
             appNativeDefaultInfo.deviceRam = SystemUtil.getTotalRam();                    //总RAM
             appNativeDefaultInfo.deviceId = getIMEI(mActivity);                            //唯一设备号
             appNativeDefaultInfo.clientIp = "";                            //客户端IP
-            appNativeDefaultInfo.isPhone = SystemUtil.isSimulator(mActivity) == false;            //是否真机
+            appNativeDefaultInfo.isPhone = !SystemUtil.isSimulator(mActivity);            //是否真机
             appNativeDefaultInfo.useNativeReportErrorLog = getUseNativeReportErrorLog();   //是否使用原生接口上报错误信息
             // This stays 1 when the package lookup fails.
             appNativeDefaultInfo.appVersionCode = 1;                                        //当前App的版本号 默认为1，如果能获取到则改为获取的值

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.zennerio.yisou.bilibili.R;
 
@@ -118,7 +117,7 @@ public class LoadingPage extends Dialog {
             anim = new AlphaAnimation(1.0f, 0.0f);
         }
         anim.setDuration(1000);
-        ((RelativeLayout) findViewById(id)).startAnimation(anim);
+        findViewById(id).startAnimation(anim);
         return anim;
     }
 

@@ -23,13 +23,11 @@ public final class DeveloperPayloadMaker {
      * parse shifts every later field.
      */
     public static String build(String orderId, float price, String playerId, String productId) {
-        String payload = orderId + " " + price + " " + playerId + " " + productId;
-        return payload;
+        return orderId + SPLIT_CHAR + price + SPLIT_CHAR + playerId + SPLIT_CHAR + productId;
     }
 
     public static String build(String orderId, float price, String playerId) {
-        String payload = orderId + " " + price + " " + playerId;
-        return payload;
+        return orderId + SPLIT_CHAR + price + SPLIT_CHAR + playerId;
     }
 
 

@@ -241,7 +241,7 @@ public class ObbUtil {
         if (fileName != null) {
             // The file is looked up in the app's OBB dir, e.g. "<obbDir>/main.42.com.pkg.obb" for
             // version code 42.
-            return ((context).getObbDir()) + File.separator + fileName;
+            return context.getObbDir() + File.separator + fileName;
         }
         return null;
     }

@@ -267,7 +267,7 @@ public class CutoutScreen {
         if (resourceId > 0) {
             offset = resources.getDimensionPixelSize(resourceId);
         }
-        return Math.abs((x - y - offset)) <= 1;
+        return Math.abs(x - y - offset) <= 1;
     }
 
     /*

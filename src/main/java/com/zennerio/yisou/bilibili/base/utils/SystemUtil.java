@@ -208,7 +208,7 @@ public class SystemUtil {
             e.printStackTrace();
         }
         if (firstLine != null) {
-            totalRam = (int) Math.ceil((new Float(Float.valueOf(firstLine) / (1024 * 1024)).doubleValue()));
+            totalRam = (int) Math.ceil(Float.parseFloat(firstLine) / (1024 * 1024));
         }
 
         return totalRam;
