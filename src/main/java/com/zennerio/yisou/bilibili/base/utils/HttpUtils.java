@@ -50,7 +50,7 @@ public class HttpUtils {
                     }
 
                     result = body.toString();
-                    Log.e("123456","上报参数 -> " + result);
+                    Log.e(Constant.TAG, "上报参数 -> " + result);
 
                     URL url = new URL(requestURL);
                     HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
