@@ -21,7 +21,7 @@ public class Utils {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             try {
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return "";
                 }
                 InputStream in = conn.getInputStream();
